@@ -20,7 +20,7 @@ public class UrlWalker extends Thread {
 	 */
 	URL[] UrlQue = new URL[1000000*2];
 	URL[] LinkQue = new URL[1000000*2];
-	int UrlIndex = 0, UrlMax=0;
+	int UrlIndex = -1, UrlMax=0;
 	int LinkIndex = 0, LinkMax=0;
 	String StartUrl;
 
@@ -115,7 +115,7 @@ public class UrlWalker extends Thread {
 				String chref;
 				for (Enumeration keys = TagAtributes.getAttributeNames (); keys.hasMoreElements ();) {
 					Object key = keys.nextElement ();
-					if (key.getClass().isInstance (HTML.Attribute.HREF)) {
+					if (key.equals (HTML.Attribute.HREF)) {
 						chref = TagAtributes.getAttribute(key).toString ();
 
 						try { AddLinkUrl (new URL (url, chref)); } // Make sure no exception is thrown
