@@ -28,7 +28,7 @@ public final class ImageWalker extends JPanel implements ActionListener {
 	private JPanel midPanel;
 	Image CurrentImage, RawImage;
 	Image NextCurrentImage, NextRawImage;
-	URL CurrentUrl;
+	URL CurrentUrl, NextUrl;
 	Timer timer;
 	
 	private UrlWalker urlwalker;
@@ -44,15 +44,17 @@ public final class ImageWalker extends JPanel implements ActionListener {
 		{
 			CurrentImage = NextCurrentImage;
 			RawImage = NextRawImage;
+			CurrentUrl = NextUrl;
 			frame.repaint();
 
 			Toolkit toolkit = Toolkit.getDefaultToolkit();
-			CurrentUrl = urlwalker.GetNextImage();
-			System.out.println("Showing: " + CurrentUrl);
+			// Until a picture has loaded, NextUrl already holds the one to load.
+			if (RawImage != null) NextUrl = urlwalker.GetNextImage();
+			System.out.println("Showing: " + NextUrl);
 			// Kept so that an image that fails to load can be replaced by the previous one.
 			Image TmpImage = NextRawImage;
 			try {
-				NextRawImage = toolkit.getImage (CurrentUrl);
+				NextRawImage = toolkit.getImage (NextUrl);
 
 				MediaTracker m = new MediaTracker (frame);
 				m.addImage (NextRawImage, 0); // id of image is zero
@@ -76,6 +78,9 @@ public final class ImageWalker extends JPanel implements ActionListener {
 			// A width below 1 means the image did not load.
 			if (dux < 1) {
 				NextRawImage = TmpImage;
+				// With no previous one, the next tick goes on to the next image.
+				if (NextRawImage == null) { NextUrl = urlwalker.GetNextImage(); return; }
+				NextUrl = CurrentUrl;
 				dux=(float)NextRawImage.getWidth (null);
 			}
 			duy=(float)NextRawImage.getHeight (null);
@@ -97,10 +102,10 @@ public final class ImageWalker extends JPanel implements ActionListener {
 
 		// make sure we have an image before we try to paint it!
 		do {
-			CurrentUrl = urlwalker.GetNextImage();
+			NextUrl = urlwalker.GetNextImage();
 			try { Thread.sleep(50); }
 			catch (InterruptedException e) { System.err.println(e); System.exit(1); }
-		} while (CurrentUrl == null);
+		} while (NextUrl == null);
 
 		this.setSize (700,500);
 		this.setPreferredSize(new Dimension(700,500));
