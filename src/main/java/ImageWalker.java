@@ -105,7 +105,10 @@ public final class ImageWalker extends JPanel implements ActionListener {
 			NextUrl = urlwalker.GetNextImage();
 			try { Thread.sleep(50); }
 			catch (InterruptedException e) { System.err.println(e); System.exit(1); }
-		} while (NextUrl == null);
+		} while (NextUrl == null && urlwalker.isAlive());
+		// The crawl may have found its only image just before it ended.
+		if (NextUrl == null) NextUrl = urlwalker.GetNextImage();
+		if (NextUrl == null) { System.err.println ("No images found from " + Args[0]); System.exit(1); }
 
 		this.setSize (700,500);
 		this.setPreferredSize(new Dimension(700,500));
@@ -126,6 +129,7 @@ public final class ImageWalker extends JPanel implements ActionListener {
 	}
 	public void paint( Graphics g )
 	{
+		super.paint (g);	// background and border
 		// top starts at 10 to keep the URL line free above the image.
 		int left=0,top=10;
 		int intswidth=10,intsheight=10;

@@ -61,7 +61,7 @@ public class UrlWalker extends Thread {
 	 * Advances one image per call, then keeps returning the last one once it catches up with the
 	 * crawl. Returns null while nothing has been collected.
 	 */
-	public URL GetNextImage () {
+	public synchronized URL GetNextImage () {
 		if (UrlMax == 0) return (null);
 		UrlIndex++;
 		if (UrlIndex >= UrlMax) UrlIndex=UrlMax-1;
@@ -77,7 +77,7 @@ public class UrlWalker extends Thread {
 		return (LinkQue[LinkIndex-1]);
 	}
 
-	private void AddImageUrl (URL url) {
+	private synchronized void AddImageUrl (URL url) {
 		boolean duplicate = false;
 
 		// Linear scan, so each addition costs time proportional to the queue length.
@@ -102,9 +102,8 @@ public class UrlWalker extends Thread {
 		HTMLDocument doc = new HTMLDocument ();
 		// Keeps the parser from stopping when a page declares its own charset.
 		doc.putProperty("IgnoreCharsetDirective",new Boolean(true));
-		try { new HTMLEditorKit(). read(
-		new BufferedReader (new InputStreamReader (url.openStream())),
-		doc, 0);
+		try (BufferedReader in = new BufferedReader (new InputStreamReader (url.openStream()))) {
+		new HTMLEditorKit(). read(in, doc, 0);
 		
 		// Find all links
 
@@ -134,7 +133,7 @@ public class UrlWalker extends Thread {
 			try { sleep(50); } catch (InterruptedException e) { }
 		}
 		}
-		catch( Exception e) { }
+		catch( Exception e) { System.err.println(e); }
 	}
 
 	public UrlWalker (String url)
@@ -150,7 +149,7 @@ public class UrlWalker extends Thread {
 				Walk (NextUrl);
 			}
 		}
-		catch (MalformedURLException e ) { }
+		catch (MalformedURLException e ) { System.err.println(e); }
 		System.out.println ("Collected " + UrlMax + " images");
 	}
 }

@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 
@@ -47,5 +49,17 @@ public class ImageWalkerTest {
 		Thread.sleep (5000);	// past the fourth tick, which could not load gone.png
 		assertEquals (blue, panel.CurrentUrl.toString ());
 		assertEquals (245, panel.CurrentImage.getWidth (null));
+	}
+
+	@Test
+	public void EndsWithAMessageWhenTheCrawlFindsNoImage () throws Exception {
+		Process p = new ProcessBuilder (System.getProperty ("java.home") + "/bin/java", "-cp", "target/classes",
+			"ImageWalker", "file:stubs/site/nowhere.html").redirectErrorStream (true).start ();
+		try {
+			assertTrue (p.waitFor (20, TimeUnit.SECONDS));
+			assertEquals (1, p.exitValue ());
+			assertTrue (new String (p.getInputStream ().readAllBytes ()).contains ("No images found from file:stubs/site/nowhere.html"));
+		}
+		finally { p.destroyForcibly (); }
 	}
 }
