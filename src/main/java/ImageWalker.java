@@ -66,24 +66,22 @@ public final class ImageWalker extends JPanel implements ActionListener {
 			float IDARatio,dux,duy;
 			
 			// px and py are the drawing area taken from the last paint.
-			float swidth = px;
-			float sheight = py;
 			int intswidth = px;
 			int intsheight = py;
 			// Example: a 700x490 area has a ratio of about 1.43. A 400x400 image has a ratio of 1,
 			// so it is scaled to a height of 490, and its width follows from that.
 			IDARatio=(float)intswidth/intsheight;
 
-			dux=(float)NextRawImage.getWidth (null);
+			dux=NextRawImage.getWidth (null);
 			// A width below 1 means the image did not load.
 			if (dux < 1) {
 				NextRawImage = TmpImage;
 				// With no previous one, the next tick goes on to the next image.
 				if (NextRawImage == null) { NextUrl = urlwalker.GetNextImage(); return; }
 				NextUrl = CurrentUrl;
-				dux=(float)NextRawImage.getWidth (null);
+				dux=NextRawImage.getWidth (null);
 			}
-			duy=(float)NextRawImage.getHeight (null);
+			duy=NextRawImage.getHeight (null);
 
 			if (IDARatio>dux/duy) NextCurrentImage = NextRawImage.getScaledInstance(-1,intsheight,Image.SCALE_SMOOTH);
 			else NextCurrentImage = NextRawImage.getScaledInstance(intswidth,-1,Image.SCALE_SMOOTH);
