@@ -130,9 +130,9 @@ public final class ImageWalker extends JPanel implements ActionListener {
 		super.paint (g);	// background and border
 		// top starts at 10 to keep the URL line free above the image.
 		int left=0,top=10;
-		int intswidth=10,intsheight=10;
+		int urlindent=10,urlheight=10;
 		px = getWidth();
-		py = getHeight()-intsheight;
+		py = getHeight()-urlheight;
 
 		if (CurrentImage != null) {
 			int w = CurrentImage.getWidth(null);
@@ -147,7 +147,7 @@ public final class ImageWalker extends JPanel implements ActionListener {
 			
 			g.setColor (Color.black);
 			g.setFont (new Font("Monospaced",Font.PLAIN , 12));
-			g.drawString (CurrentUrl.toString(), intswidth*2, intsheight);
+			g.drawString (CurrentUrl.toString(), urlindent*2, urlheight);
 		}
 	}
 
